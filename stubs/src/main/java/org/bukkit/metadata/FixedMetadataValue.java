@@ -1,0 +1,14 @@
+// Stand-in for the Paper API.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public class FixedMetadataValue {
+    private final Plugin owningPlugin;
+
+    public FixedMetadataValue(Plugin owningPlugin, Object value) {
+        this.owningPlugin = owningPlugin;
+    }
+
+    public Plugin getOwningPlugin() { return owningPlugin; }
+}
