@@ -250,9 +250,10 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
         say(s, "whois-head", "name", name, "uuid", p.getUniqueId().toString());
         // Time since first join, e.g. 90061000 ms prints 1d 1h 1m.
         say(s, "whois-first", "time", InfoLogic.duration(System.currentTimeMillis() - p.getFirstPlayed()));
-        // Non-null only while the player is online, which selects live details or the last-seen
-        // time.
+        // Non-null only while the player is online and visible to the sender, which selects live
+        // details or the last-seen time, as in seen.
         Player online = p.getPlayer();
+        if (online != null && s instanceof Player viewer && !viewer.canSee(online)) online = null;
         if (online != null) {
             Location l = online.getLocation();
             say(s, "whois-online", "mode", online.getGameMode().name().toLowerCase(Locale.ROOT),

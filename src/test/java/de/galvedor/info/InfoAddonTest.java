@@ -130,6 +130,7 @@ class InfoAddonTest {
         assertEquals(List.of("Alice (" + server.player("Alice").getUniqueId() + ")", "Erster Besuch vor 0m", online, "IP: 127.0.0.1"),
                 run("Console", 4, "join Alice world 1 70 2", "whois Alice"));
         assertEquals(online, last("Bob", "join Bob", "perm Bob awd.info.whois", "as Bob playerinfo Alice"));
+        assertEquals("Alice war vor 0m zuletzt online.", last("Bob", "hide Bob Alice", "as Bob whois Alice"));
         assertEquals("Alice war vor 0m zuletzt online.", last("Console", "quit Alice", "whois Alice"));
         assertEquals("Benutzung: /whois <Spieler>", last("Console", "whois"));
     }
