@@ -294,7 +294,7 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
         say(s, "getpos", "name", target.getName(),
                 "x", String.valueOf(l.getBlockX()), "y", String.valueOf(l.getBlockY()), "z", String.valueOf(l.getBlockZ()),
                 "world", l.getWorld().getName(), "dir", InfoLogic.direction(l.getYaw()),
-                "yaw", String.valueOf((int) Math.round(l.getYaw())), "pitch", String.valueOf((int) Math.round(l.getPitch())));
+                "yaw", String.valueOf(Math.round(l.getYaw())), "pitch", String.valueOf(Math.round(l.getPitch())));
     }
 
     private void near(org.bukkit.command.CommandSender s, String[] args) {
