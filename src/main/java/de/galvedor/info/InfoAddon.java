@@ -22,8 +22,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -85,16 +89,16 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
      * trailing key. For example kv ("name","abc") turns {name} into abc, and & colour codes are
      * translated last.
      */
-    private void say(org.bukkit.command.CommandSender s, String key, String... kv) {
+    private void say(CommandSender s, String key, String... kv) {
         String msg = ctx().config().getString("messages." + key, "");
         if (msg.isEmpty()) return;
         msg = msg.replace("{prefix}", ctx().config().getString("messages.prefix", ""));
         for (int i = 0; i + 1 < kv.length; i += 2) msg = msg.replace("{" + kv[i] + "}", kv[i + 1]);
-        s.sendMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', msg));
+        s.sendMessage(ChatColor.translateAlternateColorCodes('&', msg));
     }
 
     @Override
-    public boolean onCommand(org.bukkit.command.CommandSender s, org.bukkit.command.Command cmd, String label, String[] args) {
+    public boolean onCommand(CommandSender s, Command cmd, String label, String[] args) {
         // Dispatches on the registered command name, not the typed label, so aliases reach the
         // same branch; returning true keeps Bukkit from printing usage text.
         switch (cmd.getName()) {
@@ -203,9 +207,9 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
         }
     }
 
-    private static String color(String s) { return org.bukkit.ChatColor.translateAlternateColorCodes('&', s); }
+    private static String color(String s) { return ChatColor.translateAlternateColorCodes('&', s); }
 
-    private void list(org.bukkit.command.CommandSender s) {
+    private void list(CommandSender s) {
         List<String> names = new ArrayList<>();
         for (Player p : Bukkit.getOnlinePlayers()) {
             // Nur Spieler zeigen, die der Betrachter sehen kann
@@ -224,16 +228,16 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
      * Prefers an exact online name match, then a cached offline profile; returns null for unknown
      * names and for profiles that never joined.
      */
-    private org.bukkit.OfflinePlayer find(String name) {
+    private OfflinePlayer find(String name) {
         Player online = Bukkit.getPlayerExact(name);
         if (online != null) return online;
-        org.bukkit.OfflinePlayer off = Bukkit.getOfflinePlayerIfCached(name);
+        OfflinePlayer off = Bukkit.getOfflinePlayerIfCached(name);
         return (off != null && off.hasPlayedBefore()) ? off : null;
     }
 
-    private void seen(org.bukkit.command.CommandSender s, String[] args) {
+    private void seen(CommandSender s, String[] args) {
         if (args.length < 1) { say(s, "usage-seen"); return; }
-        org.bukkit.OfflinePlayer p = find(args[0]);
+        OfflinePlayer p = find(args[0]);
         if (p == null) { say(s, "no-player", "name", args[0]); return; }
         // Falls back to the typed name when the profile has no stored name.
         String name = p.getName() == null ? args[0] : p.getName();
@@ -242,9 +246,9 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
         else say(s, "seen-offline", "name", name, "time", InfoLogic.duration(System.currentTimeMillis() - p.getLastSeen()));
     }
 
-    private void whois(org.bukkit.command.CommandSender s, String[] args) {
+    private void whois(CommandSender s, String[] args) {
         if (args.length < 1) { say(s, "usage-whois"); return; }
-        org.bukkit.OfflinePlayer p = find(args[0]);
+        OfflinePlayer p = find(args[0]);
         if (p == null) { say(s, "no-player", "name", args[0]); return; }
         String name = p.getName() == null ? args[0] : p.getName();
         say(s, "whois-head", "name", name, "uuid", p.getUniqueId().toString());
@@ -270,14 +274,14 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
         }
     }
 
-    private void motd(org.bukkit.command.CommandSender s) {
+    private void motd(CommandSender s) {
         for (String line : ctx().config().getStringList("motd.lines")) {
             // Only {name} is substituted, with the receiver's own name.
             s.sendMessage(color(line.replace("{name}", s.getName())));
         }
     }
 
-    private void getPos(org.bukkit.command.CommandSender s, String[] args) {
+    private void getPos(CommandSender s, String[] args) {
         Player target;
         // A name argument is honoured only with awd.info.getpos.others. Without that permission
         // the argument is ignored: a player sender gets their own position and the console gets
@@ -297,7 +301,7 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
                 "yaw", String.valueOf(Math.round(l.getYaw())), "pitch", String.valueOf(Math.round(l.getPitch())));
     }
 
-    private void near(org.bukkit.command.CommandSender s, String[] args) {
+    private void near(CommandSender s, String[] args) {
         if (!(s instanceof Player p)) { say(s, "only-players"); return; }
         int cap = ctx().config().getInt("near.max-radius", 500);
         int radius = ctx().config().getInt("near.default-radius", 200);
@@ -327,7 +331,7 @@ public final class InfoAddon extends AwdAddon implements Listener, CommandExecut
     }
 
     @Override
-    public List<String> onTabComplete(org.bukkit.command.CommandSender s, org.bukkit.command.Command cmd, String alias, String[] a) {
+    public List<String> onTabComplete(CommandSender s, Command cmd, String alias, String[] a) {
         String name = cmd.getName();
         // Suggests names only for seen, whois and, for holders of the others permission, getpos.
         if (!(name.equals("getpos") && s.hasPermission("awd.info.getpos.others")) && !name.equals("seen") && !name.equals("whois")) return List.of();
